@@ -11,7 +11,8 @@ public class Test {
         mm.setNeedAuth (true);
         mm.setPassword ("PASSWORD_PLACEHOLDER");
         mm.setUserName ("sender@mailer.example");
-        mm.setSmtpServer ("smtp.163.com");
+        mm.setSmtpServer (System.getProperty ("smtp.server", "smtp.163.com"));
+        mm.setSmtpPort (Integer.getInteger ("smtp.port", 25));
         Mail mail = new Mail ();
         mail.setFrom ("sender@mailer.example");
         mail.setTo (Arrays.asList ("recipient1@company.example", "recipient2@company.example"));
