@@ -13,7 +13,8 @@ import org.telteria.jasmine2.engine.HttpContext;
 
 public class HTMLTest {
     /**
-     * args: the application's folder and the image's src, an http:// URL or a path in that folder.
+     * args: the application's folder and the image's src, an http:// or https:// URL or a path in
+     * that folder.
      */
     public static void main (String[] args) throws Exception {
         MailManager mm = MailManager.getMailManager ("a");

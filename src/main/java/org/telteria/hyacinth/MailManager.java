@@ -33,7 +33,10 @@ public class MailManager {
         MailManager manager = pools.get (name);
         if (manager == null) {
             manager = new MailManager ();
-            pools.put (name, manager);
+            MailManager pooled = pools.putIfAbsent (name, manager);
+            if (pooled != null) {
+                manager = pooled;
+            }
         }
         return manager;
     }

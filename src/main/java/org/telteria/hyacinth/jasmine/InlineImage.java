@@ -1,5 +1,6 @@
 package org.telteria.hyacinth.jasmine;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URL;
 
@@ -66,7 +67,7 @@ public class InlineImage extends HTMLMailControl {
                 try {
                     String s = src.toLowerCase ();
                     URL url;
-                    if (s.startsWith ("http://")) {
+                    if (s.startsWith ("http://") || s.startsWith ("https://")) {
                         url = new URL (src);
                     } else {
                         ServletContext application = context.getApplication ();
@@ -74,6 +75,9 @@ public class InlineImage extends HTMLMailControl {
                             src = '/' + src;
                         }
                         url = application.getResource (src);
+                        if (url == null) {
+                            throw new FileNotFoundException (src);
+                        }
                     }
                     creator = new URLImageCreator (url);
                 } catch (IOException ex) {

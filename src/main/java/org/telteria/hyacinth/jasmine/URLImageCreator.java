@@ -20,9 +20,9 @@ public class URLImageCreator implements IImageCreator {
 
     public URLImageCreator (URL url) throws IOException {
         String protocol = url.getProtocol ();
-        // HTTP images take their type from the response header. All others look it up from the
-        // text after the last dot.
-        if ("http".equalsIgnoreCase (protocol)) {
+        // HTTP and HTTPS images take their type from the response header. All others look it up
+        // from the text after the last dot.
+        if ("http".equalsIgnoreCase (protocol) || "https".equalsIgnoreCase (protocol)) {
             readHttpImage (url);
         } else {
             String s = url.toString ();

@@ -3,11 +3,13 @@ package org.telteria.hyacinth.jasmine;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +18,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.jupiter.api.AfterEach;
@@ -29,6 +35,8 @@ import org.telteria.jasmine2.web.controls.Page;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 class HTMLMailTest {
     private GreenMail greenMail = new GreenMail (ServerSetupTest.SMTP.dynamicPort ());
@@ -106,7 +114,28 @@ class HTMLMailTest {
 
     @Test
     void imageFromHttpUrlTakesTypeFromHeader () throws Exception {
-        HttpServer server = HttpServer.create (new InetSocketAddress ("127.0.0.1", 0), 0);
+        assertSentFrom (HttpServer.create (), "http");
+    }
+
+    @Test
+    void imageFromHttpsUrlTakesTypeFromHeader () throws Exception {
+        char []password = "changeit".toCharArray ();
+        KeyStore store = KeyStore.getInstance ("PKCS12");
+        store.load (new FileInputStream ("src/test/resources/localhost.p12"), password);
+        KeyManagerFactory keys = KeyManagerFactory.getInstance ("SunX509");
+        keys.init (store, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance ("PKIX");
+        trust.init (store);
+        SSLContext ssl = SSLContext.getInstance ("TLS");
+        ssl.init (keys.getKeyManagers (), trust.getTrustManagers (), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory (ssl.getSocketFactory ());
+        HttpsServer server = HttpsServer.create ();
+        server.setHttpsConfigurator (new HttpsConfigurator (ssl));
+        assertSentFrom (server, "https");
+    }
+
+    private void assertSentFrom (HttpServer server, String scheme) throws Exception {
+        server.bind (new InetSocketAddress ("127.0.0.1", 0), 0);
         server.createContext ("/", exchange -> {
             exchange.getResponseHeaders ().set ("Content-Type", "image/png");
             exchange.sendResponseHeaders (200, png.length);
@@ -115,7 +144,7 @@ class HTMLMailTest {
         });
         server.start ();
         try {
-            logo.setSrc ("http://127.0.0.1:" + server.getAddress ().getPort () + "/images/site-logo");
+            logo.setSrc (scheme + "://127.0.0.1:" + server.getAddress ().getPort () + "/images/site-logo");
             assertSent ("site-logo");
         } finally {
             server.stop (0);
