@@ -121,7 +121,9 @@ class HTMLMailTest {
     void imageFromHttpsUrlTakesTypeFromHeader () throws Exception {
         char []password = "changeit".toCharArray ();
         KeyStore store = KeyStore.getInstance ("PKCS12");
-        store.load (new FileInputStream ("src/test/resources/localhost.p12"), password);
+        try (FileInputStream in = new FileInputStream ("src/test/resources/localhost.p12")) {
+            store.load (in, password);
+        }
         KeyManagerFactory keys = KeyManagerFactory.getInstance ("SunX509");
         keys.init (store, password);
         TrustManagerFactory trust = TrustManagerFactory.getInstance ("PKIX");
