@@ -32,7 +32,7 @@ public class URLImageCreator implements IImageCreator {
             }
             InputStream in = url.openStream ();
             try {
-                byte []buff = new byte [MAX_LENGTH];
+                byte []buff = new byte [BUFFER_SIZE];
                 int length;
                 while ((length = in.read (buff)) != -1) {
                     baos.write (buff, 0, length);
@@ -55,11 +55,11 @@ public class URLImageCreator implements IImageCreator {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection ();
         conn.setDoInput (true);
         contentType = conn.getContentType ();
-        // The buffer uses the declared content length, or MAX_LENGTH when the server sends none.
+        // The buffer uses the declared content length, or BUFFER_SIZE when the server sends none.
         // Reading always continues to end of stream, so the size only changes the chunk size.
         int size = conn.getContentLength ();
         if (size <= 0) {
-            size = MAX_LENGTH;
+            size = BUFFER_SIZE;
         }
         InputStream in = conn.getInputStream ();
         try {
@@ -77,7 +77,7 @@ public class URLImageCreator implements IImageCreator {
     }
 
     /**
-     * The read buffer size in bytes. It does not limit the image size.
+     * The read buffer size in bytes.
      */
-    private static final int MAX_LENGTH = 10000;
+    private static final int BUFFER_SIZE = 10000;
 }
